@@ -144,7 +144,7 @@ public class PageBackImpl implements IPageBack {
         if (pageContext == null || schemes == null || schemes.size() <= 0) {
             return false;
         }
-        String pathTemp = null;
+        String backPath = null;
         boolean isFind = false;
         IPageContext destPageContext = null;
         for (String scheme : schemes) {
@@ -158,12 +158,12 @@ public class PageBackImpl implements IPageBack {
                 // needed to open an ajx startScheme from it.
                 destPageContext = backTo(ajxScheme, resultCode, bundle, pageContext);
                 isFind = destPageContext != null;
-                pathTemp = PageBackUtil.getAjxPath(ajxScheme);
+                backPath = PageBackUtil.getAjxPath(ajxScheme);
             } else {
                 isFind = PageBackUtil.backTo(pageContext, ajxScheme, resultCode, bundle, new PageBackNativeEqual());
                 String[] arr = ajxScheme.split("\\?");
                 if (arr != null && arr.length > 0) {
-                    pathTemp = arr[0];
+                    backPath = arr[0];
                 }
             }
             if (isFind) {
@@ -171,24 +171,24 @@ public class PageBackImpl implements IPageBack {
             }
         }
 
-        boolean isStart = false;
-        String pathTempTo = null;
+        boolean isSamePath = false;
+        String startPath = null;
         if (!TextUtils.isEmpty(startScheme)) {
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
-                pathTempTo = PageBackUtil.getAjxPath(startScheme);
+                startPath = PageBackUtil.getAjxPath(startScheme);
             } else {
                 String[] arr2 = startScheme.split("\\?");
                 if (arr2 != null && arr2.length > 0) {
-                    pathTempTo = arr2[0];
+                    startPath = arr2[0];
                 }
             }
         }
         // 路径不同才会跳转
-        if (!TextUtils.isEmpty(pathTempTo) && !TextUtils.isEmpty(pathTemp) && pathTemp.equals(pathTempTo)) {
-            isStart = true;
+        if (!TextUtils.isEmpty(startPath) && !TextUtils.isEmpty(backPath) && backPath.equals(startPath)) {
+            isSamePath = true;
         }
 
-        if (isFind && !isStart && !TextUtils.isEmpty(startScheme)) {
+        if (isFind && !isSamePath && !TextUtils.isEmpty(startScheme)) {
             // An ajx startScheme is opened by the destination page and needs destPageContext;
             // without it, the scheme goes to the generic scheme launcher instead.
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && destPageContext != null) {
@@ -224,7 +224,7 @@ public class PageBackImpl implements IPageBack {
             return false;
         }
         boolean isFind = false;
-        String pathTemp = null;
+        String backPath = null;
         IPageContext destPageContext = null;
 
         for (String scheme : schemes) {
@@ -239,12 +239,12 @@ public class PageBackImpl implements IPageBack {
                 // startScheme.
                 destPageContext = backBeforeTo(ajxScheme, resultCode, bundle, pageContext);
                 isFind = destPageContext != null;
-                pathTemp = PageBackUtil.getAjxPath(ajxScheme);
+                backPath = PageBackUtil.getAjxPath(ajxScheme);
             } else {
                 isFind = PageBackUtil.backBefore(pageContext, ajxScheme, resultCode, bundle, new PageBackNativeEqual());
                 String[] arr = ajxScheme.split("\\?");
                 if (arr != null && arr.length > 0) {
-                    pathTemp = arr[0];
+                    backPath = arr[0];
                 }
             }
             if (isFind) {
@@ -252,24 +252,24 @@ public class PageBackImpl implements IPageBack {
             }
         }
 
-        boolean isStart = false;
-        String pathTempTo = null;
+        boolean isSamePath = false;
+        String startPath = null;
         if (!TextUtils.isEmpty(startScheme)) {
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)) {
-                pathTempTo = PageBackUtil.getAjxPath(startScheme);
+                startPath = PageBackUtil.getAjxPath(startScheme);
             } else {
                 String[] arr2 = startScheme.split("\\?");
                 if (arr2 != null && arr2.length > 0) {
-                    pathTempTo = arr2[0];
+                    startPath = arr2[0];
                 }
             }
         }
         // 路径不同才会跳转
-        if (!TextUtils.isEmpty(pathTempTo) && !TextUtils.isEmpty(pathTemp) && pathTemp.equals(pathTempTo)) {
-            isStart = true;
+        if (!TextUtils.isEmpty(startPath) && !TextUtils.isEmpty(backPath) && backPath.equals(startPath)) {
+            isSamePath = true;
         }
 
-        if (isFind && !isStart && !TextUtils.isEmpty(startScheme)) {
+        if (isFind && !isSamePath && !TextUtils.isEmpty(startScheme)) {
             if (startScheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD) && destPageContext != null) {
                 Uri u = Uri.parse(startScheme);
                 String url = u.getQueryParameter("path");
@@ -308,12 +308,12 @@ public class PageBackImpl implements IPageBack {
         // The scan starts at the top of the stack, so the match closest to the top wins.
         int i = size - 1;
         Class cls = null;
-        int isBack = 0;
+        int backCount = 0;
         IPageContext prevPageContext = null;
         IPageContext pageContextTo = null;
         IPageContext pageContextFrom;
         while (i >= 0) {
-            isBack++;
+            backCount++;
             pageContextFrom = ((MvpHost) pagesStacks.get(i)).getPageContext();
             if (ajx3Equal.isEqual(ajxScheme, pageContextFrom)) {
                 pageContextTo = pageContextFrom;
@@ -330,7 +330,7 @@ public class PageBackImpl implements IPageBack {
                 prevPageContext.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, isBack);
+            pageBundle.setFlags(4, backCount);
             pageContext.startPage(cls, pageBundle);
             return pageContextTo;
         }
@@ -353,16 +353,16 @@ public class PageBackImpl implements IPageBack {
         int size = pagesStacks.size();
         int i = size - 1;
         Class cls = null;
-        int isBack = 0;
+        int backCount = 0;
         IPageContext pageContextTo = null;
         IPageContext pageContextFrom = null;
         while (i >= 0) {
-            isBack++;
+            backCount++;
             pageContextFrom = ((MvpHost) pagesStacks.get(i)).getPageContext();
             // A match at the bottom of the stack (i == 0) has no page beneath it, so the scan
             // continues and returns null.
             if (ajx3Equal.isEqual(ajxScheme, pageContextFrom) && i > 0) {
-                isBack++;
+                backCount++;
                 pageContextTo = ((MvpHost) pagesStacks.get(i - 1)).getPageContext();
                 cls = pageContextTo.getClass();
                 break;
@@ -376,7 +376,7 @@ public class PageBackImpl implements IPageBack {
                 pageContextFrom.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, isBack);
+            pageBundle.setFlags(4, backCount);
             pageContext.startPage(cls, pageBundle);
             return pageContextTo;
         }

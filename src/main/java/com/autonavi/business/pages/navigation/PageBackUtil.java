@@ -47,17 +47,17 @@ class PageBackUtil {
         int size = pagesStacks.size();
         int i = size - 1;
         Class cls = null;
-        boolean isBack = false;
-        int isBack1 = 0;
+        boolean isMatch = false;
+        int backCount = 0;
         IPageContext prevPageContext = null;
         while (i >= 0) {
-            isBack1++;
+            backCount++;
             IPageContext pageContextFrom = ((MvpHost) pagesStacks.get(i)).getPageContext();
             if(pageBackEqual != null){
-                isBack = pageBackEqual.isEqual(scheme, pageContextFrom);
+                isMatch = pageBackEqual.isEqual(scheme, pageContextFrom);
             }
 
-            if (isBack) {
+            if (isMatch) {
                 cls = pageContextFrom.getClass();
                 break;
             }
@@ -72,7 +72,7 @@ class PageBackUtil {
             PageBundle pageBundle = new PageBundle();
             // The count includes the matched page itself, e.g. a match on the second page from the
             // top gives 2.
-            pageBundle.setFlags(4, isBack1);
+            pageBundle.setFlags(4, backCount);
             pageContext.startPage(cls, pageBundle);
             isFind = true;
         }
@@ -92,20 +92,20 @@ class PageBackUtil {
         int size = pagesStacks.size();
         int i = size - 1;
         Class cls = null;
-        boolean isBack = false;
-        int isBack1 = 0;
+        boolean isMatch = false;
+        int backCount = 0;
         IPageContext pageContextFrom = null;
         while (i >= 0) {
-            isBack1++;
+            backCount++;
             pageContextFrom = ((MvpHost) pagesStacks.get(i)).getPageContext();
             if(pageBackEqual != null){
-                isBack = pageBackEqual.isEqual(scheme, pageContextFrom);
+                isMatch = pageBackEqual.isEqual(scheme, pageContextFrom);
             }
 
-            if (isBack && i > 0) {
+            if (isMatch && i > 0) {
                 // One extra page is counted because the target sits one below the match, e.g. a
                 // match at the top gives 2.
-                isBack1++;
+                backCount++;
                 cls = ((MvpHost) pagesStacks.get(i - 1)).getPageContext().getClass();
                 break;
             }
@@ -119,8 +119,8 @@ class PageBackUtil {
                 pageContextFrom.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, isBack1);
-            Logs.d("AmapPage", "startPage index=" + isBack1);
+            pageBundle.setFlags(4, backCount);
+            Logs.d("AmapPage", "startPage index=" + backCount);
             pageContext.startPage(cls, pageBundle);
             isFind = true;
         }
@@ -134,17 +134,17 @@ class PageBackUtil {
     static final boolean isAjx3PageEqual(@NonNull IPageContext pageContext, String path, String pageId) {
         boolean isEqual = false;
         if (pageContext instanceof Ajx3PageInterface) {
-            Ajx3PageInterface ajx3Pgae = (Ajx3PageInterface) pageContext;
+            Ajx3PageInterface ajx3Page = (Ajx3PageInterface) pageContext;
             if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(pageId)) {
-                if (pageId.equals(ajx3Pgae.getAjxPageId()) && path.equals(ajx3Pgae.getAjx3Url())) {
+                if (pageId.equals(ajx3Page.getAjxPageId()) && path.equals(ajx3Page.getAjx3Url())) {
                     isEqual = true;
                 }
             } else if (!TextUtils.isEmpty(pageId) && TextUtils.isEmpty(path)) {
-                if (pageId.equals(ajx3Pgae.getAjxPageId())) {
+                if (pageId.equals(ajx3Page.getAjxPageId())) {
                     isEqual = true;
                 }
             } else if (!TextUtils.isEmpty(path) && TextUtils.isEmpty(pageId)) {
-                if (path.equals(ajx3Pgae.getAjx3Url())) {
+                if (path.equals(ajx3Page.getAjx3Url())) {
                     isEqual = true;
                 }
             } else {
