@@ -13,7 +13,7 @@ public class Page implements IPageContext, IPageController, MvpHost {
     public enum ResultType { OK, CANCEL }
 
     // Goes back to the page at the bundle's flag index instead of opening a new page.
-    static final int FLAG_BACK = 4;
+    public static final int FLAG_BACK = 4;
 
     private PageBundle mArguments;
     private int mRequestCode = -1;

@@ -330,7 +330,7 @@ public class PageBackImpl implements IPageBack {
                 prevPageContext.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, backCount);
+            pageBundle.setFlags(Page.FLAG_BACK, backCount);
             pageContext.startPage(cls, pageBundle);
             return pageContextTo;
         }
@@ -376,7 +376,7 @@ public class PageBackImpl implements IPageBack {
                 pageContextFrom.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, backCount);
+            pageBundle.setFlags(Page.FLAG_BACK, backCount);
             pageContext.startPage(cls, pageBundle);
             return pageContextTo;
         }

@@ -72,7 +72,7 @@ class PageBackUtil {
             PageBundle pageBundle = new PageBundle();
             // The count includes the matched page itself, e.g. a match on the second page from the
             // top gives 2.
-            pageBundle.setFlags(4, backCount);
+            pageBundle.setFlags(Page.FLAG_BACK, backCount);
             pageContext.startPage(cls, pageBundle);
             isFind = true;
         }
@@ -119,7 +119,7 @@ class PageBackUtil {
                 pageContextFrom.setResult(resultCode, bundle);
             }
             PageBundle pageBundle = new PageBundle();
-            pageBundle.setFlags(4, backCount);
+            pageBundle.setFlags(Page.FLAG_BACK, backCount);
             Logs.d("AmapPage", "startPage index=" + backCount);
             pageContext.startPage(cls, pageBundle);
             isFind = true;
